@@ -53,12 +53,6 @@ public class MainActivity2 extends AppCompatActivity {
 
         // 开启文件权限
         webSettings.setAllowFileAccess(true);
-        // APP cache API是否开启
-        webSettings.setAppCacheEnabled(true);
-        // 文件缓存最大容量
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-        // 设置缓存文件的路径
-        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         // 设置允许访问文件数据
         webSettings.setAllowContentAccess(true);
         // 设置JS可以自动打开窗口，如通过window.open()
