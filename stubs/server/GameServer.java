@@ -61,8 +61,6 @@ public class GameServer extends IoHandlerAdapter {
                 delivered.putIfAbsent(token, order);
             }
             reply.put("state", token.isEmpty() ? 0 : 1);
-        } else {
-            reply.put("state", 0).put("msg", "unknown type");
         }
         session.write(reply.toString());
     }
