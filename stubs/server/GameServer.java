@@ -47,11 +47,12 @@ public class GameServer extends IoHandlerAdapter {
             if (token.isEmpty()) {
                 reply.put("state", "-1").put("msg", "登錄憑證無效");
             } else {
-                boolean isNew = !accounts.containsKey(token);
-                if (isNew) {
-                    accounts.put(token, new String[]{"user" + (accounts.size() + 1), UUID.randomUUID().toString().substring(0, 8)});
-                }
                 String[] account = accounts.get(token);
+                boolean isNew = account == null;
+                if (isNew) {
+                    account = new String[]{"user" + (accounts.size() + 1), UUID.randomUUID().toString().substring(0, 8)};
+                    accounts.put(token, account);
+                }
                 reply.put("state", "1").put("user", account[0]).put("password", account[1]).put("isReg", isNew ? "1" : "0");
             }
         } else if ("giveGoods".equals(request.optString("type"))) {
