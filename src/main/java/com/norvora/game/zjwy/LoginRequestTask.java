@@ -54,6 +54,7 @@ public class LoginRequestTask extends AsyncTask<Void, Void, Void> {
                         JSONObject json = new JSONObject(result);
                         String state = json.getString("state");
                         if (("-1".equals(state)) || (state == null)) {
+                            dialog.dismiss();
                             builder.setTitle("提示：");
                             String msg = json.getString("msg");
                             builder.setMessage(msg);

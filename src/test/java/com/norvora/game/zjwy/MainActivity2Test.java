@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,9 @@ public class MainActivity2Test {
         assertEquals("登錄錯誤" + GoogleSignIn.SIGN_IN_CANCELLED + "，請稍後再試", ShadowToast.getTextOfLatestToast());
 
         signIn(new Intent().putExtra(GoogleSignIn.ID_TOKEN, ""));
+        ProgressDialog signingIn = (ProgressDialog) ShadowDialog.getLatestDialog();
         Wait.until(() -> "登錄憑證無效".equals(alertMessage()));
+        assertFalse(signingIn.isShowing());
 
         gameServer.stop();
         gameServer = null;
