@@ -57,9 +57,8 @@ public class MainActivityTest {
         Wait.until(() -> {
             Intent started = shadowOf(activity).peekNextStartedActivity();
             assertTrue(started == null || bar.getPercent() == 99);
-            return started != null;
+            return started != null && activity.isFinishing();
         });
-        assertTrue(activity.isFinishing());
         return activity;
     }
 
