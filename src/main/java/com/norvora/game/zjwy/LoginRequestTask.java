@@ -70,6 +70,7 @@ public class LoginRequestTask extends AsyncTask<Void, Void, Void> {
                                     builder.show();
                                 }
                             });
+                            minaManager.closeSession();
                             return;
                         } else {
                             account = json.getString("user");

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }, 100);
 
-        int time = 2000 + (new Random().nextInt() % 3000);
+        int time = 2000 + new Random().nextInt(3000);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

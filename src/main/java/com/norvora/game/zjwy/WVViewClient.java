@@ -11,11 +11,11 @@ public class WVViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-        builder.setMessage("SSL認證失敗，是否繼續訪問？");
+        builder.setMessage("SSL認證失敗，已取消訪問");
         builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

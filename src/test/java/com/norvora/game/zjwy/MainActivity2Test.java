@@ -133,19 +133,19 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void sslErrorAsksWhetherToGoOn() {
+    public void sslErrorCancelsLoading() {
         WebView webView = activity.findViewById(R.id.wv_webview);
         SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1");
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             SslErrorHandler handler = new SslErrorHandler();
             web.getWebViewClient().onReceivedSslError(webView, handler, error);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("SSL認證失敗，是否繼續訪問？", alertMessage());
+            assertEquals("SSL認證失敗，已取消訪問", alertMessage());
 
             dialog.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(button == AlertDialog.BUTTON_POSITIVE, shadowOf(handler).wasProceedCalled());
-            assertEquals(button == AlertDialog.BUTTON_NEGATIVE, shadowOf(handler).wasCancelCalled());
+            assertFalse(shadowOf(handler).wasProceedCalled());
+            assertTrue(shadowOf(handler).wasCancelCalled());
         }
     }
 
