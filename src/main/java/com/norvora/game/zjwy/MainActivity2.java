@@ -1,11 +1,11 @@
 package com.norvora.game.zjwy;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -44,7 +44,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     private void init() {
         // 設置背景透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         // 設置可執行javascript
@@ -65,11 +65,11 @@ public class MainActivity2 extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
 
         // 隱藏縮放按鈕
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -187,7 +187,7 @@ public class MainActivity2 extends AppCompatActivity {
         // 全螢幕模式
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        webView = (WebView) findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
         init();
 
         // 啟動Google 支付連線
@@ -249,7 +249,6 @@ public class MainActivity2 extends AppCompatActivity {
 
             String name = "GoogleLogin_" + getPackageName();
             ProgressDialog dialog = ProgressDialog.show(MainActivity2.this, "提示", "正在登陸中");
-            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this);
 
             LoginRequestTask loginRequestTask = new LoginRequestTask(MainActivity2.this, name, msg, dialog, webView);
             loginRequestTask.execute();
