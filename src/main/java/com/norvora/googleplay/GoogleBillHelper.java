@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class GoogleBillHelper implements GoogleBillingListener, PurchasesResponseListener {
     private static GoogleBillHelper instance;
     private Context ctx;
-    private Map purchaseMap=new HashMap<String,Purchase>();
+    private Map<String,Purchase> purchaseMap=new HashMap<>();
     private String uid;
     private String areaId;
     public static final String TAG="GoogleBillHelper";
@@ -193,7 +193,7 @@ public class GoogleBillHelper implements GoogleBillingListener, PurchasesRespons
         GoogleBillingListener.super.onConsumeSus(purchaseToken);
         Log.e("TAG","消费结束，处理自己的业务逻辑~~~");
         // Entries are never removed from purchaseMap.
-        String order= genD((Purchase)purchaseMap.get(purchaseToken));
+        String order= genD(purchaseMap.get(purchaseToken));
         //把订单记录在本地，将订单发送给mina服务器发货
         giveGoodsByMina(order);
     }
@@ -238,9 +238,9 @@ public class GoogleBillHelper implements GoogleBillingListener, PurchasesRespons
 
     public synchronized String genD(Purchase p){
         // Only the first product id of the purchase is sent.
-        String productId=(String)p.getProducts().get(0);
+        String productId=p.getProducts().get(0);
         //订单参数封装成json，反转后base64编码，再反转一次
-        Map m=new HashMap<String,String>();
+        Map<String,String> m=new HashMap<>();
         m.put("uuid",this.uid);
         m.put("purchaseToken",p.getPurchaseToken());
         m.put("areaId",this.areaId);
@@ -277,7 +277,7 @@ public class GoogleBillHelper implements GoogleBillingListener, PurchasesRespons
                     });
                     return;
                 }
-                Map m=new HashMap<String,String>();
+                Map<String,String> m=new HashMap<>();
                 m.put("type","giveGoods");
                 m.put("d", order);
                 minaManager.writeToServer(new JSONObject(m).toString(), new Observer() {
