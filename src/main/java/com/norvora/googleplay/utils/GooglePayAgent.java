@@ -76,7 +76,7 @@ public class GooglePayAgent implements PurchasesUpdatedListener, ConsumeResponse
                 .enablePendingPurchases()
                 .build();
 
-        Log.d(TAG, "billingClient: " + String.valueOf(billingClient.isReady()));
+        Log.d(TAG, "billingClient: " + billingClient.isReady());
 
         // startConnection is asynchronous; the outcome arrives in onBillingSetupFinished or
         // onBillingServiceDisconnected.
@@ -213,12 +213,9 @@ public class GooglePayAgent implements PurchasesUpdatedListener, ConsumeResponse
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
-        int responseCode = billingResult.getResponseCode();
         int code = billingResult.getResponseCode();
-        String msg = billingResult.getDebugMessage();
-        // 0 is BillingResponseCode.OK; with any other code nothing is resent. purchaseList is
-        // assumed non-null here.
-        if (code == 0) {
+        // With any code other than OK nothing is resent. purchaseList is assumed non-null here.
+        if (code == BillingResponseCode.OK) {
             for(int i=0; i<purchaseList.size(); i++) {
                 giveGoodsByMina(purchaseList.get(i));
             }
