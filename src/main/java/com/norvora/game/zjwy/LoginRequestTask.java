@@ -53,7 +53,7 @@ public class LoginRequestTask extends AsyncTask<Void, Void, Void> {
                     try {
                         JSONObject json = new JSONObject(result);
                         String state = json.getString("state");
-                        if (("-1".equals(state)) || (state == null)) {
+                        if ("-1".equals(state) || state == null) {
                             dialog.dismiss();
                             builder.setTitle("提示：");
                             String msg = json.getString("msg");
